@@ -1,0 +1,5 @@
+package com.mirinix.server.rp.domain.common
+
+interface IVersioned {
+    var version: Int?
+}
