@@ -6,7 +6,6 @@ package com.mirinix.stubs;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.mirinix.server.rp.domain.client.ClientRegistrationComplete;
 import com.mirinix.server.rp.domain.client.ClientRegistrationCompleteResponse;
 import com.mirinix.server.rp.domain.client.ClientRegistrationDevice;
 import com.mirinix.server.rp.domain.client.ClientRegistrationRequest;
@@ -158,7 +157,6 @@ public class RelyingPartyStandIn {
   }
 
   private void completeRegistration(HttpExchange ex, String sessionId) throws IOException {
-    MAPPER.readValue(ex.getRequestBody(), ClientRegistrationComplete.class);
     Session session = sessions.get(sessionId);
     ClientRegistrationCompleteResponse resp = new ClientRegistrationCompleteResponse();
     if (session == null) {
