@@ -22,6 +22,7 @@ import com.mirinix.stubs.RelyingPartyStandIn;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
@@ -125,6 +126,24 @@ class RegistrationTest {
     events.clear();
     new ClientRegistrationAPIClient(nothingListening).handleWebRegistration("carol", "machine-1", new Events(events));
     assertEquals(List.of("pin", "failure null response"), events);
+
+    // A status check that reports an error stops the chain before the complete request.
+    events.clear();
+    HttpServer rejecting = RelyingPartyStandIn.start(0, 5);
+    rejecting.removeContext("/rp/client/registrations");
+    rejecting.createContext("/rp/client/registrations", ex -> {
+      byte[] json = "{\"status\":{\"responseCode\":404,\"responseMessage\":\"Unknown session\"}}".getBytes();
+      ex.sendResponseHeaders(404, json.length);
+      try (OutputStream out = ex.getResponseBody()) {
+        out.write(json);
+      }
+    });
+    try {
+      new ClientRegistrationAPIClient(config(rejecting.getAddress().getPort())).handleWebRegistration("carol", "machine-1", new Events(events));
+    } finally {
+      rejecting.stop(0);
+    }
+    assertEquals(List.of("pin", "poll 404", "failure HTTP/1.1 404 Not Found"), events);
   }
 
   @Test

@@ -89,9 +89,9 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
     HttpResponse statusResponse = doClientRegStatusCheckCall(clientRegistrationRequest);
     ClientRegistrationRequestResponse clientRegistrationRequestResponse =
       objectMapper.readValue(WebUtils.getContent(statusResponse), ClientRegistrationRequestResponse.class);
-    // Only a response code above 400 in the parsed status stops the flow. Any other value goes on
+    // A response code of 400 or above in the parsed status stops the flow. Any other value goes on
     // to the complete call.
-    if (clientRegistrationRequestResponse.getStatus().getResponseCode() > 400) {
+    if (clientRegistrationRequestResponse.getStatus().getResponseCode() >= 400) {
       throw new HyprWebClientException(statusResponse);
     }
 
@@ -134,8 +134,8 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
   }
 
   /**
-   * Sends one status check. Any response that parses moves straight to the complete request; its
-   * status is only passed to onServerPoll.
+   * Sends one status check. Its status is passed to onServerPoll; as in completeRegistration, a
+   * response code of 400 or above goes to onFailure, and any other moves to the complete request.
    */
   private void handlePolling(ClientSetupResponse clientSetupResponse, HyprWebRegistrationCallback hyprWebRegistrationCallback) throws JsonProcessingException {
     HyprGenericCallback<ClientRegistrationRequestResponse> pollCallback = new HyprGenericCallback<ClientRegistrationRequestResponse>() {
@@ -147,6 +147,10 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
       @Override
       public void onResponse(HttpResponse httpResponse, ClientRegistrationRequestResponse clientRegistrationRequestResponse) throws IOException {
         hyprWebRegistrationCallback.onServerPoll(clientRegistrationRequestResponse);
+        if (clientRegistrationRequestResponse.getStatus().getResponseCode() >= 400) {
+          hyprWebRegistrationCallback.onFailure(httpResponse, clientRegistrationRequestResponse.getStatus().getResponseMessage());
+          return;
+        }
         ClientRegistrationComplete clientRegistrationCompleteRequest = ClientRegistrationRequests.getClientRegistrationCompleteRequest(clientSetupResponse);
         HyprGenericCallback<ClientRegistrationCompleteResponse> clientRegistrationCompleteHyprGenericCallback = new  HyprGenericCallback<ClientRegistrationCompleteResponse>() {
           @Override
