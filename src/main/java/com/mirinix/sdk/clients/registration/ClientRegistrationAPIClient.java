@@ -64,12 +64,12 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
     // Only a non-null response with a status below 300 counts as success. Anything else throws,
     // and the exception may carry a null response.
     if (response != null && response.getStatusLine().getStatusCode() < 300) {
-      ClientSetupResponse deviceRegistrationRequestResponse = objectMapper.readValue(WebUtils.getContent(response), ClientSetupResponse.class);
+      ClientSetupResponse clientSetupResponse = objectMapper.readValue(WebUtils.getContent(response), ClientSetupResponse.class);
       ClientPinResponse clientPinResponse = new ClientPinResponse();
       // The PIN is kept next to the setup response because completeRegistration builds both of its
       // requests from this object.
       clientPinResponse.setPin(pin);
-      clientPinResponse.setClientSetupResponse(deviceRegistrationRequestResponse);
+      clientPinResponse.setClientSetupResponse(clientSetupResponse);
       logger.info("Registration started. HttpResponse: " + clientPinResponse);
       return clientPinResponse;
     } else {
@@ -103,9 +103,7 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
     HttpResponse completeResponse = doClientRegCompleteCall(clientRegCompleteReq);
     // The complete response is parsed and returned as is; callers read its content for the
     // outcome.
-    ClientRegistrationCompleteResponse clientRegCompleteResp=
-      objectMapper.readValue(WebUtils.getContent(completeResponse), ClientRegistrationCompleteResponse.class);
-    return clientRegCompleteResp;
+    return objectMapper.readValue(WebUtils.getContent(completeResponse), ClientRegistrationCompleteResponse.class);
   }
 
   /**
@@ -210,8 +208,8 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
     HttpResponse response = null;
     try {
       response = doClientRegCompleteCall(clientRegistrationComplete);
-      ClientRegistrationCompleteResponse clientRegComplete = objectMapper.readValue(WebUtils.getContent(response), ClientRegistrationCompleteResponse.class);
-      callback.onResponse(response, clientRegComplete);
+      ClientRegistrationCompleteResponse clientRegCompleteResp = objectMapper.readValue(WebUtils.getContent(response), ClientRegistrationCompleteResponse.class);
+      callback.onResponse(response, clientRegCompleteResp);
     } catch (IOException | NullPointerException ex) {
       logger.log(Level.SEVERE, "Failed clientRegistrationCompleteRequest. Request: " + clientRegistrationComplete, ex);
       callback.onFailure(response, ex.getMessage());
@@ -251,9 +249,9 @@ public class ClientRegistrationAPIClient extends BaseWebClient {
   private HttpResponse doClientRegCompleteCall(ClientRegistrationComplete clientRegistrationComplete) throws IOException {
     // Here the session id is a path segment under /rp/client/registrations. The status check
     // instead posts it in the body to the bare path.
-    String clientRegCheckPath = UrlUtilsKt.joinUrlFragments("/rp/client/registrations/", clientRegistrationComplete.getSessionId());
+    String clientRegCompletePath = UrlUtilsKt.joinUrlFragments("/rp/client/registrations/", clientRegistrationComplete.getSessionId());
     String jsonRequestBody = objectMapper.writeValueAsString(clientRegistrationComplete);
-    return WebUtils.jsonPostReq(getHyprConfiguration(), UrlUtilsKt.joinUrlFragments(getHyprConfiguration().getRelyingPartyURL().toString(), clientRegCheckPath),
+    return WebUtils.jsonPostReq(getHyprConfiguration(), UrlUtilsKt.joinUrlFragments(getHyprConfiguration().getRelyingPartyURL().toString(), clientRegCompletePath),
       jsonRequestBody, getHyprConfiguration().getRegTimeoutSeconds());
   }
 
