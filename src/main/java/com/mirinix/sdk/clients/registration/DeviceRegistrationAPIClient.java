@@ -27,7 +27,7 @@ public class DeviceRegistrationAPIClient extends BaseWebClient {
 
   public void deviceRegistrationSetupRequest(DeviceSetupReqVersioned deviceSetupReqVersioned, HyprGenericCallback<DeviceSetupRespVersioned> callback) throws JsonProcessingException {
 
-    String clientSetupPath = "/rp/versioned/device/setup";
+    String deviceSetupPath = "/rp/versioned/device/setup";
     // The body is serialized before the try, so a JsonProcessingException goes to the caller and
     // not to onFailure.
     String jsonRequestBody = objectMapper.writeValueAsString(deviceSetupReqVersioned);
@@ -35,10 +35,10 @@ public class DeviceRegistrationAPIClient extends BaseWebClient {
     // the post threw.
     HttpResponse response = null;
     try {
-      response = WebUtils.jsonPostReq(getHyprConfiguration(), UrlUtilsKt.joinUrlFragments(getHyprConfiguration().getRelyingPartyURL().toString(), clientSetupPath),
+      response = WebUtils.jsonPostReq(getHyprConfiguration(), UrlUtilsKt.joinUrlFragments(getHyprConfiguration().getRelyingPartyURL().toString(), deviceSetupPath),
         jsonRequestBody, getHyprConfiguration().getRegTimeoutSeconds());
-      DeviceSetupRespVersioned clientRegComplete = objectMapper.readValue(WebUtils.getContent(response), DeviceSetupRespVersioned.class);
-      callback.onResponse(response, clientRegComplete);
+      DeviceSetupRespVersioned deviceSetupRespVersioned = objectMapper.readValue(WebUtils.getContent(response), DeviceSetupRespVersioned.class);
+      callback.onResponse(response, deviceSetupRespVersioned);
     } catch (IOException | NullPointerException ex) {
       callback.onFailure(response, ex.getMessage());
     }
@@ -52,8 +52,8 @@ public class DeviceRegistrationAPIClient extends BaseWebClient {
     try {
       response = WebUtils.jsonPostReq(getHyprConfiguration(), UrlUtilsKt.joinUrlFragments(getHyprConfiguration().getRelyingPartyURL().toString(), deviceRegPath),
         jsonRequestBody, getHyprConfiguration().getRegTimeoutSeconds());
-      DeviceRegistrationRequestResponse clientRegComplete = objectMapper.readValue(WebUtils.getContent(response), DeviceRegistrationRequestResponse.class);
-      callback.onResponse(response, clientRegComplete);
+      DeviceRegistrationRequestResponse deviceRegistrationRequestResponse = objectMapper.readValue(WebUtils.getContent(response), DeviceRegistrationRequestResponse.class);
+      callback.onResponse(response, deviceRegistrationRequestResponse);
     } catch (IOException | NullPointerException ex) {
       callback.onFailure(response, ex.getMessage());
     }
